@@ -1,0 +1,76 @@
+package com.dalsania.alarm.view;
+
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.maps.model.d;
+
+/**
+ * Subclasses supply onLongPress, which receives the view and marker given to the constructor.
+ */
+public abstract class LongPressTouchListener implements android.view.View.OnTouchListener {
+
+	protected abstract void onLongPress(View view, d marker);
+
+	private d marker;
+
+	private final Handler handler = new Handler();
+	private final View view;
+	private final int normalBackgroundRes;
+	private final int pressedBackgroundRes;
+	private boolean pressed = false;
+
+	public LongPressTouchListener(d marker, View view, int normalBackgroundRes, int pressedBackgroundRes) {
+		this.marker = marker;
+		this.view = view;
+		this.normalBackgroundRes = normalBackgroundRes;
+		this.pressedBackgroundRes = pressedBackgroundRes;
+	}
+
+	private final Runnable longPressRunnable = new Runnable() {
+		@Override
+		public void run() {
+			onLongPress(view, marker);
+		}
+	};
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionEvent) {
+		// bounds are checked against the wrapped view, not the touched one
+		if (0 <= motionEvent.getX() && motionEvent.getX() <= this.view.getWidth() && 0 <= motionEvent.getY() && motionEvent.getY() <= this.view.getHeight()) {
+			switch (motionEvent.getActionMasked()) {
+				case MotionEvent.ACTION_DOWN:
+					// Posted rather than called, so onLongPress runs on the handler's thread after
+					// this event is dispatched.
+					handler.post(longPressRunnable);
+					break;
+			}
+		} else {
+			// A touch leaving the wrapped view's bounds cancels any press in progress.
+			cancelPress();
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns true only when a press was active; it then drops the pending callback and restores
+	 * the normal background.
+	 */
+	private boolean cancelPress() {
+		boolean consumeEvent = false;
+		if (pressed) {
+			pressed = false;
+			handler.removeCallbacks(longPressRunnable);
+			view.setBackgroundResource(normalBackgroundRes);
+
+			if(marker != null) {
+				marker.b();
+			}
+			consumeEvent = true;
+		}
+		return consumeEvent;
+	}
+
+}
