@@ -19,6 +19,7 @@ import com.dalsania.alarm.fragment.AlarmController;
 import com.dalsania.alarm.fragment.StationSearchFragment;
 import com.dalsania.alarm.model.Alarm;
 import com.dalsania.alarm.model.Menu;
+import com.dalsania.alarm.service.LocationTracker;
 import com.dalsania.alarm.util.AppUtils;
 
 import java.util.HashMap;
@@ -36,13 +37,17 @@ public class HomeActivity extends LocationAdActivity {
     private ImageView settingIcon, mapIcon;
     public Dialog menuDialog;
     public Alarm selectedAlarm;
+    /**
+     * The running LocationTracker, which sets and clears this itself; null while none runs.
+     */
+    public static LocationTracker locationHandler;
 
     private void setupTabs(TabLayout tabLayout) {
         this.tabLayout = tabLayout;
         this.tabLayout.setupWithViewPager(viewPager);
-        this.tabLayout.a(new TabLayout.b() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The keyboard left open by the search tab is hidden on every tab change.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 AppUtils.hideKeyboard(HomeActivity.this, HomeActivity.this.tabLayout);
@@ -54,26 +59,26 @@ public class HomeActivity extends LocationAdActivity {
 
                 viewPager.setCurrentItem(HomeActivity.this.tabLayout.getSelectedTabPosition());
 
-                if (pagerAdapter.getFragment(viewPager.getCurrentItem()) instanceof AlarmController
+                if (pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof AlarmController
                         && LocationAdActivity.alarmFragment != null) {
                     mapIcon.setVisibility(View.VISIBLE);
                     // The map is cleared before the selected alarm is redrawn, so only the latest
                     // selection is shown.
                     LocationAdActivity.alarmFragment.clearMap();
                     if (selectedAlarm != null) {
-                        LocationAdActivity.alarmFragment.showAlarm(selectedAlarm);
+                        LocationAdActivity.alarmFragment.showAlarmOnMap(selectedAlarm);
                     }
                 }
 
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -90,7 +95,7 @@ public class HomeActivity extends LocationAdActivity {
         // other screens reach it to update the map. onDestroy clears it.
         alarmFragment = new AlarmController();
         pagerAdapter.addFragment(alarmFragment, getString(R.string.tab_my_alarms));
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         this.viewPager.setAdapter(pagerAdapter);
     }
 
@@ -102,9 +107,9 @@ public class HomeActivity extends LocationAdActivity {
         View view = getLayoutInflater().inflate(R.layout.menu_list, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.menu_recycler_view);
 
-        recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         HashMap<Integer, Menu> menu = new HashMap<>();
@@ -232,7 +237,7 @@ public class HomeActivity extends LocationAdActivity {
                 selectedAlarm = (Alarm) bundle.getSerializable("alarmLoc");
 
                 if (viewPager.getCurrentItem() == 1) {
-                    alarmFragment.showAlarm(selectedAlarm);
+                    alarmFragment.showAlarmOnMap(selectedAlarm);
                 } else {
                     viewPager.setCurrentItem(1);
                 }

@@ -7,19 +7,21 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.h;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStates;
@@ -37,15 +39,15 @@ import com.dalsania.alarm.util.AppUtils;
  * a static field, the location settings check and the routing of permission and settings results.
  * The static fields are shared by all activity instances.
  */
-public class LocationAdActivity extends d implements c.b,
-        c.c_2 {
+public class LocationAdActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     public static final String logTag2 = LocationAdActivity.class.getSimpleName();
     /**
      * Created by the first onStart that finds it null. Any onStop disconnects it and sets it to
      * null, whichever screen created it.
      */
-    public static c apiClient;
+    public static GoogleApiClient apiClient;
     public AdView adView;
     /**
      * Static so other screens can reach HomeActivity's alarm tab. It is null while HomeActivity is
@@ -55,7 +57,7 @@ public class LocationAdActivity extends d implements c.b,
 
     // called once the location API client is connected
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
         // Create the LocationRequest object: high accuracy, 5 minute intervals, 1000 m displacement
         LocationRequest mLocationRequest = LocationRequest.a()
@@ -70,7 +72,7 @@ public class LocationAdActivity extends d implements c.b,
         builder.a(true);
 
         com.google.android.gms.common.api.d<LocationSettingsResult> result =
-                com.google.android.gms.location.d.d_3.a(apiClient, builder.a());
+                LocationServices.d_3.a(apiClient, builder.a());
 
         // With no pending result, neither startup nor the settings dialog happens.
         if (result != null) {
@@ -98,14 +100,14 @@ public class LocationAdActivity extends d implements c.b,
                         case 6:
                             // Location settings are not satisfied, but this can be fixed
                             // by showing the user a dialog.
-                            FirebaseCrash.a(Log.INFO, logTag2, "Request for location");
+                            FirebaseCrash.logcat(Log.INFO, logTag2, "Request for location");
                             try {
                                 // Show the dialog; onActivityResult() will be called with RESULT_OK
                                 // if the user turned on the services.
                                 status.a(LocationAdActivity.this, 199);
                             } catch (IntentSender.SendIntentException e) {
-                                FirebaseCrash.a(Log.ERROR, logTag2, "NPE caught");
-                                FirebaseCrash.a(e);
+                                FirebaseCrash.logcat(Log.ERROR, logTag2, "NPE caught");
+                                FirebaseCrash.report(e);
                             }
 
                             break;
@@ -122,13 +124,13 @@ public class LocationAdActivity extends d implements c.b,
 
     // connection suspended
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     // connection failed
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -155,20 +157,20 @@ public class LocationAdActivity extends d implements c.b,
      * screen carries on without an ad.
      */
     protected void loadBannerAd() {
-        FirebaseCrash.a(Log.INFO, logTag2, "Load Banner Ad");
+        FirebaseCrash.logcat(Log.INFO, logTag2, "Load Banner Ad");
         // Look up AdView as a resource and load a request.
         try {
             com.google.android.gms.ads.h.a(this.getApplicationContext(), this.getString(R.string.banner_ad_unit_id));
             adView = (AdView) this.findViewById(R.id.adView);
             if (adView != null) {
-                c_2 adRequest = new c_2.a().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
                 adView.a(adRequest);
             }
 
         } catch (Exception e) {
-            FirebaseCrash.a(Log.ERROR, logTag2, "NPE caught");
-            FirebaseCrash.a(e);
+            FirebaseCrash.logcat(Log.ERROR, logTag2, "NPE caught");
+            FirebaseCrash.report(e);
             AppUtils.logError(logTag2, e);
         }
     }
@@ -180,7 +182,7 @@ public class LocationAdActivity extends d implements c.b,
      */
     public void startLocationService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.b.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 //Check whether Google Play services can be used on this device.
                 // Logs an error message if Google Play services has never been installed
@@ -310,10 +312,10 @@ public class LocationAdActivity extends d implements c.b,
         // startup. Its onStop still disconnects a client built by another screen.
         if (!(this instanceof AlarmActivity) && apiClient == null) {
             // build the google location API.
-            apiClient = new c.a(this)
-                    .a(com.google.android.gms.location.d.a)
-                    .a((c.b) this)
-                    .a((c.c_2) this)
+            apiClient = new GoogleApiClient.Builder(this)
+                    .a(LocationServices.a)
+                    .a((GoogleApiClient.ConnectionCallbacks) this)
+                    .a((GoogleApiClient.OnConnectionFailedListener) this)
                     .b();
 
             // connect..

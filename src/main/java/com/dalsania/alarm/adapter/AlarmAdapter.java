@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.firebase.crash.FirebaseCrash;
 import com.dalsania.alarm.HomeActivity;
 import com.dalsania.alarm.R;
-import com.dalsania.alarm.controller.AlarmController;
+import com.dalsania.alarm.fragment.AlarmController;
 import com.dalsania.alarm.database.AlarmDatabase;
 import com.dalsania.alarm.model.Alarm;
 import com.dalsania.alarm.service.LocationTracker;
@@ -67,8 +67,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 		viewHolder.alertImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				controller.toggleAlarm(viewHolder.alertImage);
-				controller.refreshAlarms();
+				controller.toggleAlarmEnabled(viewHolder.alertImage);
+				controller.refreshAlarmList();
 				viewHolder.moreLayout.setVisibility(View.GONE);
 			}
 		});
@@ -115,7 +115,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 		viewHolder.deleteImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				controller.deleteAlarm(alarm, viewHolder.moreLayout);
+				controller.confirmDeleteAlarm(alarm, viewHolder.moreLayout);
 			}
 		});
 		

@@ -1,7 +1,7 @@
 package com.dalsania.alarm.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalsania.alarm.HomeActivity;
 
@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager of fragments with titles. a returns the fragment at a position, b the page count and c the
- * title.
+ * Pager of fragments with titles. getItem returns the fragment at a position, getCount the page
+ * count and getPageTitle the title.
  */
-public class HomePagerAdapter extends t {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
 	private final List<Fragment> fragments = new ArrayList<>();
 	private final List<String> titles = new ArrayList<>();
@@ -25,7 +25,7 @@ public class HomePagerAdapter extends t {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
@@ -38,12 +38,12 @@ public class HomePagerAdapter extends t {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles.get(position);
 	}
 }

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.dalsania.alarm.HomeActivity;
 import com.dalsania.alarm.R;
-import com.dalsania.alarm.controller.AlarmController;
+import com.dalsania.alarm.fragment.AlarmController;
 import com.dalsania.alarm.model.Alarm;
 import com.dalsania.alarm.service.LocationTracker;
 import com.dalsania.alarm.view.LongPressTouchListener;
@@ -41,7 +41,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	@Override
 	public View a(final Marker marker) {
 		markerView = activity.getLayoutInflater().inflate(R.layout.map_marker_layout, null);
-		final Alarm alarm = controller.markerAlarms.get(marker);
+		final Alarm alarm = controller.alarmMarkers.get(marker);
 
 		if (markerView != null && alarm != null) {
 
@@ -71,7 +71,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			deleteImage.setTag(alarm);
 			setDeleteTouchListener(deleteImage, alarm, activity, marker);
 
-			controller.infoWindowLayout.setMarkerWithInfoWindow(marker, markerView);
+			controller.alarmListLayout.setMarkerAndAnchor(marker, markerView);
 			if (map != null) {
 				// The camera move is posted 30 ms later instead of being made during this call. It
 				// centres on the station at zoom 11.
@@ -95,7 +95,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		deleteImage.setOnTouchListener(new LongPressTouchListener(marker, deleteImage, R.drawable.icon_delete, R.drawable.icon_delete) {
 			@Override
 			protected void onLongPress(View view, Marker marker) {
-				controller.deleteAlarm(alarm, null);
+				controller.confirmDeleteAlarm(alarm, null);
 			}
 		});
 	}
@@ -107,7 +107,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		alertImage.setOnTouchListener(new LongPressTouchListener(marker, alertImage, R.drawable.icon_alarm_on, R.drawable.icon_alarm_on) {
 			@Override
 			protected void onLongPress(View view, Marker marker) {
-				controller.toggleAlarm(alertImage);
+				controller.toggleAlarmEnabled(alertImage);
 				marker.b();
 			}
 		});

@@ -59,7 +59,7 @@ public class AlarmAlertManager {
      * @param activity
      */
     private void playSound(final LocationAdActivity activity) {
-        FirebaseCrash.a(Log.INFO, TAG, "Play Sound");
+        FirebaseCrash.logcat(Log.INFO, TAG, "Play Sound");
 
         // Each call replaces the stored player, and the button handlers stop whichever player is
         // stored when they run.
@@ -107,8 +107,8 @@ public class AlarmAlertManager {
             }
 
         } catch (IOException e) {
-            FirebaseCrash.a(Log.ERROR, TAG, "NPE caught");
-            FirebaseCrash.a(e);
+            FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
+            FirebaseCrash.report(e);
             System.out.println("OOPS");
         }
     }
@@ -121,7 +121,7 @@ public class AlarmAlertManager {
      * @param dialog
      */
     private void disableAlarm(final Alarm alarm, final LocationAdActivity activity, final Dialog dialog) {
-        FirebaseCrash.a(Log.INFO, TAG, "Update the Alarm status as OFF");
+        FirebaseCrash.logcat(Log.INFO, TAG, "Update the Alarm status as OFF");
         // The vibration is cancelled only when a player exists.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -149,8 +149,8 @@ public class AlarmAlertManager {
             this.dialog = null;
         } catch (NullPointerException e) {
             // If the update throws, the dialog stays open and the field keeps its value.
-            FirebaseCrash.a(Log.ERROR, TAG, "NPE caught");
-            FirebaseCrash.a(e);
+            FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
+            FirebaseCrash.report(e);
             AppUtils.logError(TAG, e);
 
         }

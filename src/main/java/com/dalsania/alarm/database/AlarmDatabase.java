@@ -411,11 +411,11 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Same hard-coded path DatabaseInstaller writes to; it has to match the file name given to the
-     * helper constructor.
+     * Same file DatabaseInstaller writes to; it has to match the file name given to the helper
+     * constructor.
      */
     public void deleteDatabaseFile() {
-        File dbFile = new File("/data/data/com.dalsania.alarm/databases/RailAlarm.sqlite");
+        File dbFile = context.getDatabasePath("RailAlarm.sqlite");
         if (dbFile.exists()) {
             dbFile.delete();
             AppUtils.logDebug(logTag, "DB Successfully Deleted");

@@ -46,7 +46,7 @@ public class DatabaseInstaller {
         byte[] buffer;
         try {
             inputStream = context.getAssets().open("RailAlarm.sqlite");
-            outputStream = new FileOutputStream("/data/data/com.dalsania.alarm/databases/RailAlarm.sqlite");
+            outputStream = new FileOutputStream(context.getDatabasePath("RailAlarm.sqlite"));
             buffer = new byte[1024];
             // read returns -1 at end of stream; each chunk of up to 1024 bytes is written as read.
             while ((bytesRead = inputStream.read(buffer)) > 0) {

@@ -1,7 +1,7 @@
 /*
  * Reserves a gap after each RecyclerView child and paints the theme's list divider drawable into
- * it. The constructor reads the drawable once and checks the orientation. getItemOffsets and b
- * then both branch on that same orientation, so the gap reserved and the strip painted always have
+ * it. The constructor reads the drawable once and checks the orientation. getItemOffsets and
+ * onDraw then both branch on that same orientation, so the gap reserved and the strip painted always have
  * the same thickness. Orientation 1 (the value of LinearLayoutManager.VERTICAL) puts a full-width
  * strip under each child, and 0 puts a full-height strip to the right of each child.
  */
@@ -49,7 +49,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (this.orientation == 1) {
             this.drawVertical(c, parent);
         } else {

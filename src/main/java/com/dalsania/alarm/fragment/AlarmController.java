@@ -65,7 +65,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
     public static final String TAG = AlarmController.class.getSimpleName();
 
     /**
-     * This stays null until e() creates a fresh one each time the fragment becomes visible with
+     * This stays null until setUserVisibleHint creates a fresh one each time the fragment becomes visible with
      * its activity attached. The load and show helpers below are only reached from there.
      */
     InterstitialAd interstitialAd;
@@ -102,6 +102,10 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
      */
     public boolean showingMap = false;
     /**
+     * Set by HomeActivity from its launch intent; true when an alarm alert asked for the map.
+     */
+    public boolean launchMap = false;
+    /**
      * Only the centre of these bounds is used, as the default camera target at zoom 4: latitude
      * (7.2 + 36.5) / 2 = 21.85 and longitude (67.8 + 93.8) / 2 = 80.8.
      */
@@ -109,7 +113,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
             new LatLng(7.2, 67.8), new LatLng(36.5, 93.8));
 
     /**
-     * Reached only through the ad listener registered in e(); b() runs only when a() returns true.
+     * Reached only through the ad listener registered in setUserVisibleHint; b() runs only when a() returns true.
      */
     private void showInterstitialAd() {
         if(interstitialAd.a()) {
@@ -204,7 +208,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
     /**
      * modeToggle comes from onAttach, which the fragment lifecycle runs before onCreateView, so
      * setupModeToggle sees it set. alarmListLayout must be found here because onMapReady later
-     * calls attachMap on it.
+     * calls setMapAndOffset on it.
      */
     private LinearLayout setupLayout(LinearLayout layout) {
         alarmListLayout = (AlarmWrapperLinearLayout) layout.findViewById(R.id.list_layout);
@@ -223,12 +227,12 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
 
         // Configure own LinearLayoutManager configured for vertical direction
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(llm);
         // The callbacks passed here are empty, so taps and long presses are detected but trigger
         // nothing at this level.
-        recyclerView.a(new RecyclerItemClickListener(
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(
                 context, recyclerView ,new ItemClickListener() {
             public void onItemClick(View view, int position) {
             }
@@ -266,10 +270,10 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
      */
     public void refreshAlarmList() {
         // A no-op before onCreateView has created the adapter. Otherwise it reloads every alarm
-        // from the database, replaces the adapter's list and calls c() on it.
+        // from the database, replaces the adapter's list and calls notifyDataSetChanged() on it.
         if(alarmAdapter != null) {
             alarmAdapter.setAlarms(AlarmDatabase.getInstance(context).getAllAlarms());
-            alarmAdapter.c();
+            alarmAdapter.notifyDataSetChanged();
         }
     }
 
@@ -336,6 +340,29 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
     }
 
     /**
+     * Removes every marker and circle; does nothing until the map is ready.
+     */
+    public void clearMap() {
+        if(googleMap != null) {
+            googleMap.a();
+        }
+    }
+
+    /**
+     * Draws one alarm's marker and circle and keys the marker to it; does nothing until the map
+     * is ready.
+     */
+    public void addAlarm(Alarm alarm) {
+        if(googleMap != null && alarm != null) {
+            if(alarmMarkers == null) {
+                alarmMarkers = new HashMap<>();
+            }
+            alarmMarkers.put(addAlarmMarker(new LatLng(alarm.getStation().getLatitude(),
+                    alarm.getStation().getLongitude()), alarm.getRadius()), alarm);
+        }
+    }
+
+    /**
      * Both steps read AlarmDatabase afresh, so list and map reflect the same stored data; the map
      * step does nothing until the map is ready.
      */
@@ -372,20 +399,20 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
         super.onAttach(context);
 
         // The context is stored for database and adapter calls made before any view exists. The
-        // cast throws ClassCastException unless g() returns a HomeActivity, whose getMapIcon
+        // cast throws ClassCastException unless getActivity() returns a HomeActivity, whose getMapIcon
         // supplies the toggle used by setupModeToggle.
         this.context = context;
 
         // Hook up instance of activity
-        activity = (HomeActivity)g();
+        activity = (HomeActivity)getActivity();
 
         // Hook up toggle button
         modeToggle = activity.getMapIcon();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -468,7 +495,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
 
         // The list layout receives the map and a 59 dp offset converted to pixels, for example 118
         // px at density 2.0.
-        this.alarmListLayout.attachMap(map,
+        this.alarmListLayout.setMapAndOffset(map,
                 AlarmController.this.dpToPx(this.activity, 59));
 
         // Set default viewport
@@ -588,21 +615,21 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Check if the fragment is visible
-        if(isVisibleToUser&&(activity != null)&(n() != null)) {
-            // Each run with isVisibleToUser true and both activity and n() non-null replaces the
+        if(isVisibleToUser&&(activity != null)&(getView() != null)) {
+            // Each run with isVisibleToUser true and both activity and getView() non-null replaces the
             // previous ad with a new one and gives it a unit id from a string resource. It then
             // starts a load, and the listener's a() calls showInterstitialAd.
             interstitialAd = new InterstitialAd(activity);
-            interstitialAd.setAdUnitId(a(R.string.interstitial_ad_unit_id));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void a() {
@@ -614,8 +641,8 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     // Alarm specific callback for gestures
@@ -639,8 +666,8 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
                 @Override public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        // The int from recyclerView.f(child) is handed on as the position.
-                        clickListener.onItemLongClick(child, recyclerView.f(child));
+                        // The int from recyclerView.getChildAdapterPosition(child) is handed on as the position.
+                        clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -649,7 +676,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
         @Override public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             View childView = view.findChildViewUnder(e.getX(), e.getY());
             if (childView != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(childView, view.f(childView));
+                clickListener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Always returning false leaves the gesture to the RecyclerView, so scrolling and
             // child touches carry on, and the detector only sees events passed through this

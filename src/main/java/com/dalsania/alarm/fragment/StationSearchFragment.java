@@ -2,7 +2,7 @@
  * Shows a searchable station list: a RecyclerView backed by StationAdapter and filtered as the
  * user types into an EditText, plus a g instance with this fragment registered as its b callback.
  * onAttach stores the context and HomeActivity first. onCreateView then configures g before
- * inflating the layout and wiring the list and the search bar, and o() hides the soft keyboard
+ * inflating the layout and wiring the list and the search bar, and onResume() hides the soft keyboard
  * again.
  */
 package com.dalsania.alarm.fragment;
@@ -61,11 +61,11 @@ public class StationSearchFragment extends Fragment implements b {
     }
 
     /**
-     * g.a(g()) creates the instance and the chained calls configure it. a(this) registers this
+     * g.a(getActivity()) creates the instance and the chained calls configure it. a(this) registers this
      * fragment, and the final a() runs only after every setting is applied.
      */
     private void setupSearchView() {
-        searchView = g.a(g());
+        searchView = g.a(getActivity());
         searchView.a(2);
         searchView.c(true).b(true);
         searchView.a(true);
@@ -115,7 +115,7 @@ public class StationSearchFragment extends Fragment implements b {
 
     /**
      * Divider orientation 1 matches the vertical layout manager, so a strip sits below each
-     * station row. The item callbacks are empty, and c() is called on StationAdapter only after it
+     * station row. The item callbacks are empty, and notifyDataSetChanged() is called on StationAdapter only after it
      * is attached to the list.
      */
     private void setupResultsList(LinearLayout layout) {
@@ -124,15 +124,15 @@ public class StationSearchFragment extends Fragment implements b {
         resultsRecyclerView.setVisibility(View.VISIBLE);
 
         // Add decoration for line between cells
-        resultsRecyclerView.a(new DividerItemDecoration(
+        resultsRecyclerView.addItemDecoration(new DividerItemDecoration(
                 context, 1));
 
         // Configure own LinearLayoutManager configured for vertical direction
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         resultsRecyclerView.setLayoutManager(llm);
-        resultsRecyclerView.a(new RecyclerItemClickListener(
+        resultsRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(
                 context, resultsRecyclerView ,new ItemClickListener() {
             public void onItemClick(View view, int position) {
             }
@@ -141,7 +141,7 @@ public class StationSearchFragment extends Fragment implements b {
         }));
         adapter = new StationAdapter(activity);
         resultsRecyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -160,28 +160,28 @@ public class StationSearchFragment extends Fragment implements b {
         super.onAttach(context);
 
         // Stored before onCreateView, which passes it to the layout manager, the divider and the
-        // keyboard helper. The cast throws unless g() returns a HomeActivity.
+        // keyboard helper. The cast throws unless getActivity() returns a HomeActivity.
         this.context = context;
 
         // Hook up instance of activity
-        activity = (HomeActivity)g();
+        activity = (HomeActivity)getActivity();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void a_(String s) {
-        // Forwards the string from the b callback, with g(), to AppUtils.sendFeedbackEmail.
-        AppUtils.sendFeedbackEmail(this.g(), s);
+        // Forwards the string from the b callback, with getActivity(), to AppUtils.sendFeedbackEmail.
+        AppUtils.sendFeedbackEmail(this.getActivity(), s);
     }
 
     @Override
-    public void o() {
-        super.o();
-        // Hides the keyboard through the search field whenever o() runs.
+    public void onResume() {
+        super.onResume();
+        // Hides the keyboard through the search field whenever onResume() runs.
         AppUtils.hideKeyboard(context,  searchEditText);
     }
 
@@ -205,7 +205,7 @@ public class StationSearchFragment extends Fragment implements b {
                     // Tests the constructor's itemClickListener parameter, which is the same
                     // object stored in clickListener.
                     if (child != null && itemClickListener != null) {
-                        clickListener.onItemLongClick(child, recyclerView.f(child));
+                        clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -213,13 +213,13 @@ public class StationSearchFragment extends Fragment implements b {
 
         /**
          * Routes events like AlarmController's listener: a completed single tap gives onItemClick
-         * with the int from f(childView), and false is always returned so the list keeps its own
+         * with the int from getChildAdapterPosition(childView), and false is always returned so the list keeps its own
          * touch handling.
          */
         @Override public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             View childView = view.findChildViewUnder(e.getX(), e.getY());
             if (childView != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(childView, view.f(childView));
+                clickListener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             return false;
         }

@@ -60,7 +60,7 @@ public class LocationPermissionManager {
         builder.setPositiveButton(R.string.retry_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                android.support.v4.app.a.a(activity,
+                android.support.v4.app.ActivityCompat.requestPermissions(activity,
                         new String[]{permission},
                         requestCode);
             }
@@ -145,9 +145,9 @@ public class LocationPermissionManager {
         // Before API 23 location permissions are granted at install, so nothing is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only fine location is checked, but fine and coarse are requested together.
-            if (android.support.v4.b.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(activity,
+                android.support.v4.app.ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION},
                         requestCode);
@@ -205,7 +205,7 @@ public class LocationPermissionManager {
 
         // When this returns true, the retry rationale is shown. Otherwise the dialog that leads to
         // app settings is shown.
-        if (android.support.v4.app.a.a(activity,
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 permission)) {
             showPermissionRationale(permission, requestCode, message);
         } else {
@@ -218,9 +218,9 @@ public class LocationPermissionManager {
      * True only when both fine and coarse location are granted.
      */
     public boolean hasLocationPermission() {
-        return (android.support.v4.b.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
-                && (android.support.v4.b.a_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED);
 
     }
@@ -283,13 +283,13 @@ public class LocationPermissionManager {
 
                     }
                 });
-        FirebaseCrash.a(Log.INFO, TAG, "Show GPS Dialog");
+        FirebaseCrash.logcat(Log.INFO, TAG, "Show GPS Dialog");
         // A failure to show the dialog is logged, not thrown.
         try {
             dialogBuilder.show();
         } catch (Exception e) {
-            FirebaseCrash.a(Log.ERROR, TAG, "NPE caught");
-            FirebaseCrash.a(e);
+            FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
+            FirebaseCrash.report(e);
             AppUtils.logError(TAG, e);
         }
 

@@ -55,6 +55,20 @@ public class Station implements Parcelable, Serializable {
 		return address;
 	}
 
+	/**
+	 * The station code, which is the key everywhere; the same as getName.
+	 */
+	public String getId() {
+		return name;
+	}
+
+	/**
+	 * The station's full name; the same as getAddress.
+	 */
+	public String getDescription() {
+		return address;
+	}
+
 	public double getLatitude() {
 		return latitude;
 	}

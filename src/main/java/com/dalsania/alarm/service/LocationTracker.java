@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crash.FirebaseCrash;
+import com.dalsania.alarm.HomeActivity;
 import com.dalsania.alarm.database.AlarmDatabase;
 import com.dalsania.alarm.model.Alarm;
 import com.dalsania.alarm.util.AppUtils;
@@ -141,6 +142,8 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
                 .a(300000L)
                 .b(300000L)
                 .a(1000.0f);
+
+        HomeActivity.locationHandler = this;
     }
 
     @Override
@@ -151,12 +154,20 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        FirebaseCrash.a(Log.INFO, TAG, "Location Service Connected");
+        FirebaseCrash.logcat(Log.INFO, TAG, "Location Service Connected");
 
+        startLocationUpdates();
+    }
+
+    /**
+     * Requests location updates through this tracker's client. LocationPermissionManager also
+     * calls it through HomeActivity.locationHandler once the permission is granted.
+     */
+    public void startLocationUpdates() {
         try {
             // Without fine-location permission the client stays connected but no updates are
             // requested.
-            if (a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // An existing fix is kept instead of being replaced by the last known location.
                 if (lastLocation == null) {
                     lastLocation = LocationServices.b_3.a(apiClient);
@@ -164,8 +175,8 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
                 LocationServices.b_3.a(apiClient, locationRequest, this);
             }
         } catch(SecurityException e) {
-            FirebaseCrash.a(Log.ERROR, TAG, "NPE caught");
-            FirebaseCrash.a(e);
+            FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
+            FirebaseCrash.report(e);
             AppUtils.logError(TAG, e);
         }
     }
@@ -198,6 +209,7 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
 
         apiClient = null;
         locationRequest = null;
+        HomeActivity.locationHandler = null;
     }
 
     public void onDestroy() {

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Forwards touches to an anchor view drawn over a map marker, moving the coordinates into the
@@ -17,8 +17,8 @@ import com.google.android.gms.maps.model.d;
 public class AlarmWrapperLinearLayout extends LinearLayout {
 
     private View anchorView;
-    private d marker;
-    private c map;
+    private Marker marker;
+    private GoogleMap map;
     private int yOffset;
 
     public AlarmWrapperLinearLayout(Context context) {
@@ -33,12 +33,12 @@ public class AlarmWrapperLinearLayout extends LinearLayout {
         super(context, attrs, defStyle);
     }
 
-    public void setMapAndOffset(c map, int yOffset) {
+    public void setMapAndOffset(GoogleMap map, int yOffset) {
         this.map = map;
         this.yOffset = yOffset;
     }
 
-    public void setMarkerAndAnchor(d marker, View anchorView) {
+    public void setMarkerAndAnchor(Marker marker, View anchorView) {
         this.marker = marker;
         this.anchorView = anchorView;
     }

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Subclasses supply onLongPress, which receives the view and marker given to the constructor.
  */
 public abstract class LongPressTouchListener implements android.view.View.OnTouchListener {
 
-	protected abstract void onLongPress(View view, d marker);
+	protected abstract void onLongPress(View view, Marker marker);
 
-	private d marker;
+	private Marker marker;
 
 	private final Handler handler = new Handler();
 	private final View view;
@@ -21,7 +21,7 @@ public abstract class LongPressTouchListener implements android.view.View.OnTouc
 	private final int pressedBackgroundRes;
 	private boolean pressed = false;
 
-	public LongPressTouchListener(d marker, View view, int normalBackgroundRes, int pressedBackgroundRes) {
+	public LongPressTouchListener(Marker marker, View view, int normalBackgroundRes, int pressedBackgroundRes) {
 		this.marker = marker;
 		this.view = view;
 		this.normalBackgroundRes = normalBackgroundRes;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult. The stand-in client never fails to
+ * connect, so no result has a resolution.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    /** Whether the failure has a resolution the user can start. */
+    public boolean a() {
+        return false;
+    }
+}

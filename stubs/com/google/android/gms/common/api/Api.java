@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Google Play services' Api: names the service a GoogleApiClient is built for.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api {
+}
