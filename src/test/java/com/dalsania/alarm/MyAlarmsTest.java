@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class MyAlarmsTest {
         row().findViewById(R.id.alarm_alert_image).performClick();
         assertFalse(storedAlarm("CSMT").isEnabled());
         assertEquals("Alarm for CSMT is off", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.icon_alarm_off, shadowOf(((android.widget.ImageView) row()
+        assertEquals(R.drawable.icon_alarm_off, shadowOf(((ImageView) row()
                 .findViewById(R.id.alarm_alert_image)).getDrawable()).getCreatedFromResId());
 
         row().findViewById(R.id.alarm_main_layout).performClick();
