@@ -100,6 +100,14 @@ public final class AppTestSupport {
         return activity;
     }
 
+    /** Shows HomeActivity for the intent on its My Alarms tab. */
+    public static HomeActivity showMyAlarms(Intent intent) {
+        HomeActivity activity = showHome(intent);
+        activity.viewPager.setCurrentItem(1);
+        idle();
+        return activity;
+    }
+
     /** Runs startup from the launcher and shows the HomeActivity it opens. */
     public static HomeActivity startHome() throws Exception {
         return showHome(runStartup());

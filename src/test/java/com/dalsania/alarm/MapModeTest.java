@@ -42,9 +42,7 @@ public class MapModeTest {
         Intent intent = AppTestSupport.runStartup();
         AppTestSupport.addAlarm("CSMT", 20, true);
         AppTestSupport.addAlarm("NDLS", 30, true);
-        home = AppTestSupport.showHome(intent);
-        home.viewPager.setCurrentItem(1);
-        idle();
+        home = AppTestSupport.showMyAlarms(intent);
         controller = LocationAdActivity.alarmFragment;
         MapFragment mapFragment = (MapFragment) home.getFragmentManager().findFragmentById(R.id.location_map);
         mapView = mapFragment.getView();

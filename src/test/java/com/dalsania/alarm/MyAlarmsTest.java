@@ -39,9 +39,7 @@ public class MyAlarmsTest {
         AppTestSupport.resetStatics();
         Intent intent = AppTestSupport.runStartup();
         AppTestSupport.addAlarm("CSMT", 20, true);
-        home = AppTestSupport.showHome(intent);
-        home.viewPager.setCurrentItem(1);
-        idle();
+        home = AppTestSupport.showMyAlarms(intent);
         list = (RecyclerView) LocationAdActivity.alarmFragment.getView().findViewById(R.id.recycler_view);
     }
 
