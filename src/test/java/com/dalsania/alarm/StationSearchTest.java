@@ -90,5 +90,7 @@ public class StationSearchTest {
         exists.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
         assertEquals(1, home.viewPager.getCurrentItem());
+        RecyclerView alarms = (RecyclerView) LocationAdActivity.alarmFragment.getView().findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("CSMT 25"), rows(alarms, R.id.alarm_station_code, R.id.alarm_station_distance));
     }
 }

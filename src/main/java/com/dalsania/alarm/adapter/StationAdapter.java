@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalsania.alarm.HomeActivity;
+import com.dalsania.alarm.LocationAdActivity;
 import com.dalsania.alarm.R;
 import com.dalsania.alarm.database.AlarmDatabase;
 import com.dalsania.alarm.model.Alarm;
@@ -118,6 +119,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
 				} else {
 					long result = AlarmDatabase.getInstance(activity).insertAlarm(alarm);
 					if (result != -1) {
+						LocationAdActivity.alarmFragment.refreshAlarmList();
 					}
 				}
 				// The row collapses whether or not a new alarm was added.
