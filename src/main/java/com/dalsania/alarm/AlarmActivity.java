@@ -75,6 +75,11 @@ public class AlarmActivity extends LocationAdActivity {
                     AlarmAlertManager.getInstance().showAlarmDialog(this, alarm);
                 }
             }
+
+            // With no alert open, this screen has nothing to show, so it closes.
+            if (AlarmAlertManager.getInstance().getDialog() == null) {
+                finish();
+            }
         }
     }
 }

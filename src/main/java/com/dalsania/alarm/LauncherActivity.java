@@ -35,11 +35,11 @@ public class LauncherActivity extends LocationAdActivity {
                     case Activity.RESULT_OK:
                         Toast.makeText(LauncherActivity.this, getString(R.string.location_enable_message), Toast.LENGTH_LONG).show();
 
-                        new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 new StartupTask().execute();
                             }
-                        }).start();
+                        });
 
                         break;
 

@@ -89,11 +89,11 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
                             // All location settings are satisfied. The client can initialize location
                             // requests here.
                             if (LocationAdActivity.this instanceof LauncherActivity) {
-                                new Thread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     public void run() {
                                         new StartupTask().execute();
                                     }
-                                }).start();
+                                });
                             }
                             break;
 

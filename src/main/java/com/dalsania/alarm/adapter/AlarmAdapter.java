@@ -83,6 +83,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 		viewHolder.stationCodeText.setText(alarm.getStation().getName());
 		viewHolder.stationNameText.setText(alarm.getStation().getAddress());
 		viewHolder.stationDistanceText.setText(String.valueOf(alarm.getRadius()));
+		viewHolder.moreLayout.setVisibility(View.GONE);
 		// The "###" placeholder in the string resource is replaced with the current distance to
 		// the station.
 		viewHolder.distanceRemainText

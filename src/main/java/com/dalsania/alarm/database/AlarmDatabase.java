@@ -432,7 +432,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + createTableSql);
+        db.execSQL("DROP TABLE IF EXISTS alarm");
         deleteDatabaseFile();
         onCreate(db);
     }

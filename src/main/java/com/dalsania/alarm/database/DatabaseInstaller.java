@@ -59,6 +59,21 @@ public class DatabaseInstaller {
             status = true;
         } catch (IOException e) {
             AppUtils.logError(logTag, e);
+        } finally {
+            // Closing again after the success path's close does nothing; after a failure it
+            // releases whichever streams were opened.
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException e) {
+                AppUtils.logError(logTag, e);
+            }
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                AppUtils.logError(logTag, e);
+            }
         }
 
         return status;

@@ -90,6 +90,11 @@ public class Alarm implements Parcelable, Serializable, Comparator<Alarm> {
 		return obj == null ? false : getStation().getName().equals(((Alarm)obj).getStation().getName());
 	}
 
+	@Override
+	public int hashCode() {
+		return getStation().getName().hashCode();
+	}
+
 	public static final Parcelable.Creator<Alarm> CREATOR =
 			new Creator<Alarm>() {
 				@Override
