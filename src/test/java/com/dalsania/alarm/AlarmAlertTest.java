@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -51,11 +54,15 @@ public class AlarmAlertTest {
     }
 
     /** Starts AlarmActivity with the intent that AlarmReceiver schedules. */
-    private AlarmActivity alert(Alarm alarm) {
+    private ActivityController<AlarmActivity> startAlert(Alarm alarm) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("alarmLoc", alarm);
         Intent intent = new Intent(app(), AlarmActivity.class).putExtra("bundle", bundle);
-        return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AlarmActivity.class, intent).setup();
+    }
+
+    private AlarmActivity alert(Alarm alarm) {
+        return startAlert(alarm).get();
     }
 
     private Dialog shownAlert() {
@@ -98,6 +105,18 @@ public class AlarmAlertTest {
         assertEquals("Alarm for CSMT is off", ShadowToast.getTextOfLatestToast());
         assertEquals(LocationTracker.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAlertShownAgainAfterRotationStopsTheEarlierSound() {
+        ActivityController<AlarmActivity> alert = startAlert(AppTestSupport.addAlarm("CSMT", 20, true));
+        MediaPlayer first = ReflectionHelpers.getField(AlarmAlertManager.getInstance(), "mediaPlayer");
+        assertTrue(first.isPlaying());
+
+        alert.recreate();
+
+        shownAlert();
+        assertFalse(first.isPlaying());
     }
 
     @Test

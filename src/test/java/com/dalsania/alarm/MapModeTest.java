@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Job 5: My Alarms switches to the map, with a marker per alarm and its info window. */
@@ -78,6 +85,11 @@ public class MapModeTest {
             assertEquals(entry.getValue().getStation().getLatitude(), entry.getKey().a().a, 0);
             assertEquals(entry.getValue().getStation().getLongitude(), entry.getKey().a().b, 0);
         }
+        List<Double> radii = new ArrayList<>();
+        for (Object circle : (List<?>) ReflectionHelpers.getField(map, "circles")) {
+            radii.add(ReflectionHelpers.<Double>getField(circle, "radius"));
+        }
+        assertEquals(Arrays.asList(20000.0, 30000.0), radii);
 
         mapIcon.performClick();
         assertEquals(View.GONE, mapView.getVisibility());
@@ -95,7 +107,8 @@ public class MapModeTest {
         assertEquals("CSMT", ((TextView) mapView.findViewById(R.id.marker_alarm_station_code)).getText());
         assertEquals("20", ((TextView) mapView.findViewById(R.id.marker_alarm_station_distance)).getText());
 
-        // A touch on the map over the window's bell, which the list layout hands to the window.
+        // Touches on the map over the window's bell, which the list layout hands to the window: a
+        // tap leaves the alarm on, a press held for the long-press timeout turns it off.
         View bell = mapView.findViewById(R.id.marker_alert_image);
         View window = (View) bell.getParent();
         Point point = map.c().a(marker.a());
@@ -103,8 +116,14 @@ public class MapModeTest {
         float x = point.x - window.getWidth() / 2 + bell.getLeft() + 1;
         float y = point.y - window.getHeight() - yOffset + bell.getTop() + 1;
         controller.alarmListLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle();
+        controller.alarmListLayout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(storedAlarm("CSMT").isEnabled());
 
+        controller.alarmListLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+        assertTrue(storedAlarm("CSMT").isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
         assertFalse(storedAlarm("CSMT").isEnabled());
         assertTrue(storedAlarm("NDLS").isEnabled());
     }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
@@ -78,5 +80,17 @@ public class PermissionTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:com.dalsania.alarm", settings.intent.getDataString());
         assertEquals(2, settings.requestCode);
+
+        // Settings screens answer RESULT_CANCELED however the user leaves them.
+        shadowOf(app()).grantPermissions(BOTH);
+        shadowOf(home).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(LocationTracker.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRelaunchedHomeAsksThroughItself() {
+        HomeActivity relaunched = AppTestSupport.showHome(new Intent(app(), HomeActivity.class));
+
+        assertEquals(1, shadowOf(relaunched).getLastRequestedPermission().requestCode);
     }
 }

@@ -62,6 +62,22 @@ public class StationSearchTest {
         assertEquals(10, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void anOpenRowDoesNotCarryOverToTheStationsItsViewShowsNext() throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewById(R.id.station_name_code_layout).performClick();
+            ((SeekBar) list.getChildAt(i).findViewById(R.id.distance_seek_bar)).setProgress(25);
+        }
+
+        ((EditText) home.findViewById(R.id.search_edit_text)).setText("Central");
+        waitForCodes("MMCT", "MAS");
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.hidden_layout).getVisibility());
+            assertEquals(10, ((SeekBar) list.getChildAt(i).findViewById(R.id.distance_seek_bar)).getProgress());
+        }
+    }
+
     private void createAlarmFromRow(int position, int radius) {
         View row = list.getChildAt(position);
         row.findViewById(R.id.station_name_code_layout).performClick();

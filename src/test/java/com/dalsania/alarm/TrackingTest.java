@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Job 6: the tracker follows the location and an alarm in range schedules AlarmActivity. */
@@ -72,6 +73,17 @@ public class TrackingTest {
         assertEquals(AlarmActivity.class.getName(), alert.getComponent().getClassName());
         Alarm alarm = (Alarm) alert.getBundleExtra("bundle").getSerializable("alarmLoc");
         assertEquals("CSMT", alarm.getStation().getName());
+    }
+
+    @Test
+    public void aTrackerStoppedWhileConnectingStaysStopped() {
+        ServiceController<LocationTracker> tracker = Robolectric.buildService(LocationTracker.class).create();
+        // Started without idling, so the client is still connecting when the host destroys it.
+        tracker.get().onStartCommand(tracker.getIntent(), 0, 2);
+        tracker.destroy();
+        idle();
+
+        assertNull(HomeActivity.locationHandler);
     }
 
     @Test

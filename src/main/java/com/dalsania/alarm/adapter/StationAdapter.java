@@ -66,6 +66,13 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
 
 	public void bindStation(final StationViewHolder viewHolder, int position) {
 		final Station station = filteredStations.get(position);
+		// A recycled row may come from an opened station, so it starts closed again, with the bar
+		// at the layout's radius of 10.
+		viewHolder.hiddenLayout.setVisibility(View.GONE);
+		viewHolder.doneText.setVisibility(View.GONE);
+		viewHolder.nameCodeLayout.setBackgroundResource(R.color.stationTransparent);
+		viewHolder.hiddenLayout.setBackgroundResource(R.color.stationTransparent);
+		viewHolder.distanceSeekBar.setProgress(10);
 		viewHolder.nameCodeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

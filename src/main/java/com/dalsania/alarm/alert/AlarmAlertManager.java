@@ -62,7 +62,12 @@ public class AlarmAlertManager {
         FirebaseCrash.logcat(Log.INFO, TAG, "Play Sound");
 
         // Each call replaces the stored player, and the button handlers stop whichever player is
-        // stored when they run.
+        // stored when they run, so a player left from an earlier alert is stopped and released
+        // first.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(activity, getAlarmUri());
@@ -122,9 +127,11 @@ public class AlarmAlertManager {
      */
     private void disableAlarm(final Alarm alarm, final LocationAdActivity activity, final Dialog dialog) {
         FirebaseCrash.logcat(Log.INFO, TAG, "Update the Alarm status as OFF");
-        // The vibration is cancelled only when a player exists.
+        // The vibration is cancelled only when a player exists; the player is released here.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             if (vibrator != null) {
                 vibrator.cancel();
             }
@@ -184,6 +191,7 @@ public class AlarmAlertManager {
             if (alarm != null) {
 
                 dialog = new Dialog(activity, R.style.AppCompatTransparentTheme);
+                final Dialog alertDialog = dialog;
                 // The dialog cannot be cancelled, so one of its two buttons must end the alert.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -196,9 +204,9 @@ public class AlarmAlertManager {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // dialog reads the field when the button is clicked, not when the dialog
-                        // was built.
-                        disableAlarm(alarm, activity, dialog);
+                        // Each button ends its own dialog, even after the field has moved on to
+                        // a later one.
+                        disableAlarm(alarm, activity, alertDialog);
                         Bundle bundle = new Bundle();
                         // These keys must match the ones read when HomeActivity starts.
                         bundle.putSerializable("alarmLoc", alarm);
@@ -215,7 +223,7 @@ public class AlarmAlertManager {
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        disableAlarm(alarm, activity, dialog);
+                        disableAlarm(alarm, activity, alertDialog);
                         // The service is stopped only when HomeActivity is not the base of any
                         // running task.
                         if (!AppUtils.isActivityRunning(HomeActivity.class, activity)) {

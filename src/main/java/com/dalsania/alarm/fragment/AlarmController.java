@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -325,14 +324,14 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Draws a circle centred on position with a 10000.0 metre radius and styling set through b and
-     * a, then adds a plain marker at the same point. The marker is returned so updateMapMarkers
-     * can key it to its alarm. googleMap must be non-null.
+     * Draws a circle centred on position with the alarm's radius, given in kilometres and drawn in
+     * metres, and styling set through b and a, then adds a plain marker at the same point. The
+     * marker is returned so updateMapMarkers can key it to its alarm. googleMap must be non-null.
      */
     public Marker addAlarmMarker(LatLng position, double radius) {
         googleMap.addCircle(new CircleOptions()
                 .center(position)
-                .radius(10000.0)
+                .radius(radius * 1000)
                 .b(0x59C890C1)
                 .a(0x4074106A)
                 .a(8.0f));
@@ -475,13 +474,12 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
         // pendingAlarmFocus.
         googleMap = map;
 
-        // The location layer is enabled here only on Android M or later with permission already
-        // held; on older versions this method does not enable it.
+        // The location layer is enabled here whenever the permission is already held, which
+        // before Android M it is from install.
         map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 
         // Check if the required location permission has been granted
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && LocationPermissionManager.getInstance(this.activity).hasLocationPermission()) {
+        if(LocationPermissionManager.getInstance(this.activity).hasLocationPermission()) {
             // Permission is granted, enable current Location layer of Google Map
             enableMyLocation();
         }

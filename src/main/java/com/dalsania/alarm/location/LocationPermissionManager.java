@@ -30,7 +30,7 @@ public class LocationPermissionManager {
 
     public static final String TAG = LocationPermissionManager.class.getSimpleName();
     /**
-     * The activity from the first getInstance call is kept. Later arguments are ignored.
+     * Holds the activity of the latest getInstance call; another activity gets a new instance.
      */
     private static LocationPermissionManager instance = null;
     private LocationAdActivity activity;
@@ -42,7 +42,7 @@ public class LocationPermissionManager {
     }
 
     public static LocationPermissionManager getInstance(LocationAdActivity activity) {
-        if (null == instance) {
+        if (null == instance || instance.activity != activity) {
             instance = new LocationPermissionManager(activity);
         }
         return instance;
@@ -129,7 +129,6 @@ public class LocationPermissionManager {
                 Uri.parse("package:" + activity.getPackageName())
         );
         myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
-        myAppSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 2 is also used by the GPS settings screen, so returning from either runs
         // the same branch of handleActivityResult.
         activity.startActivityForResult(myAppSettings, 2);
@@ -161,8 +160,10 @@ public class LocationPermissionManager {
         // Only request code 2 is handled. Any other code is ignored.
         switch (reqeustCode) {
             case 2:
-                // Any result other than RESULT_OK shows the GPS toast and does not start tracking.
-                if (resultCode == Activity.RESULT_OK) {
+                // Settings screens return RESULT_CANCELED however they are left, so tracking also
+                // starts when the GPS provider is on; otherwise the GPS toast shows.
+                if (resultCode == Activity.RESULT_OK || ((LocationManager) activity
+                        .getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     startLocationTracking();
                 } else {
                     activity.runOnUiThread(new Runnable() {

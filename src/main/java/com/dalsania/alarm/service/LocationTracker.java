@@ -199,13 +199,14 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
     }
 
     /**
-     * Leaves apiClient null, so nothing that uses the client may run after this.
+     * Disconnects the client even while it is still connecting, so no connected callback comes
+     * after this, and leaves apiClient null, so nothing that uses the client may run after this.
      */
     public void release() {
         if (apiClient.d()) {
             LocationServices.b_3.a(apiClient, this);
-            apiClient.c();
         }
+        apiClient.c();
 
         apiClient = null;
         locationRequest = null;

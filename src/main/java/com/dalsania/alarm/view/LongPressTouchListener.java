@@ -3,6 +3,7 @@ package com.dalsania.alarm.view;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -41,9 +42,15 @@ public abstract class LongPressTouchListener implements android.view.View.OnTouc
 		if (0 <= motionEvent.getX() && motionEvent.getX() <= this.view.getWidth() && 0 <= motionEvent.getY() && motionEvent.getY() <= this.view.getHeight()) {
 			switch (motionEvent.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
-					// Posted rather than called, so onLongPress runs on the handler's thread after
-					// this event is dispatched.
-					handler.post(longPressRunnable);
+					// Posted with the long-press timeout, so onLongPress runs on the handler's thread
+					// only if the press is held that long; lifting it first cancels it.
+					pressed = true;
+					this.view.setBackgroundResource(pressedBackgroundRes);
+					handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					cancelPress();
 					break;
 			}
 		} else {
