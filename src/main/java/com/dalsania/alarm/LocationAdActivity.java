@@ -17,14 +17,17 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.crash.FirebaseCrash;
 import com.dalsania.alarm.database.AlarmDatabase;
 import com.dalsania.alarm.database.DatabaseInstaller;
@@ -60,32 +63,32 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
     public void onConnected(Bundle bundle) {
 
         // Create the LocationRequest object: high accuracy, 5 minute intervals, 1000 m displacement
-        LocationRequest mLocationRequest = LocationRequest.a()
-                .a(100)
-                .a(300000L)
-                .b(300000L)
-                .a(1000.0F);
+        LocationRequest mLocationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(300000L)
+                .setFastestInterval(300000L)
+                .setSmallestDisplacement(1000.0F);
         // This request is only used for a settings check. No location updates are requested in
         // this class.
-        LocationSettingsRequest.a builder = new LocationSettingsRequest.a()
-                .a(mLocationRequest);
-        builder.a(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(mLocationRequest);
+        builder.setAlwaysShow(true);
 
-        com.google.android.gms.common.api.d<LocationSettingsResult> result =
-                LocationServices.d_3.a(apiClient, builder.a());
+        PendingResult<LocationSettingsResult> result =
+                LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
 
         // With no pending result, neither startup nor the settings dialog happens.
         if (result != null) {
-            result.a(new h<LocationSettingsResult>() {
+            result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
                 @Override
-                public void a(LocationSettingsResult locationSettingsResult) {
-                    final Status status = locationSettingsResult.a();
+                public void onResult(LocationSettingsResult locationSettingsResult) {
+                    final Status status = locationSettingsResult.getStatus();
 
                     // Status codes other than the two handled here are ignored, so the launcher
                     // just stays on its layout.
-                    switch (status.f()) {
-                        case 0:
+                    switch (status.getStatusCode()) {
+                        case LocationSettingsStatusCodes.SUCCESS:
                             // All location settings are satisfied. The client can initialize location
                             // requests here.
                             if (LocationAdActivity.this instanceof LauncherActivity) {
@@ -97,14 +100,14 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
                             }
                             break;
 
-                        case 6:
+                        case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             // Location settings are not satisfied, but this can be fixed
                             // by showing the user a dialog.
                             FirebaseCrash.logcat(Log.INFO, logTag2, "Request for location");
                             try {
                                 // Show the dialog; onActivityResult() will be called with RESULT_OK
                                 // if the user turned on the services.
-                                status.a(LocationAdActivity.this, 199);
+                                status.startResolutionForResult(LocationAdActivity.this, 199);
                             } catch (IntentSender.SendIntentException e) {
                                 FirebaseCrash.logcat(Log.ERROR, logTag2, "NPE caught");
                                 FirebaseCrash.report(e);
@@ -188,9 +191,8 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
                 // Logs an error message if Google Play services has never been installed
                 // on this device, or if Google Play services is disabled, out of date,
                 // or isn't installed properly
-                int status = com.google.android.gms.common.b.a().a(this);
-                // 0 means Google Play services are available
-                if (status != 0) {
+                int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+                if (status != ConnectionResult.SUCCESS) {
                     LocationPermissionManager.getInstance(this).checkPlayServices(status);
                 } else {
                     // Skipped while the service runs, so repeated onStart calls don't redeliver a
@@ -227,7 +229,7 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
         Log.d(logTag2, "LocationSettingsStates");
 
         if (data != null) {
-            LocationSettingsStates.a(data);
+            LocationSettingsStates.fromIntent(data);
         }
 
         // according to the request code, handle activity results.
@@ -313,13 +315,13 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
         if (!(this instanceof AlarmActivity) && apiClient == null) {
             // build the google location API.
             apiClient = new GoogleApiClient.Builder(this)
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
 
             // connect..
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -327,7 +329,7 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
     protected void onStop() {
         super.onStop();
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
             apiClient = null;
         }
     }

@@ -6,8 +6,10 @@ package com.google.android.gms.common;
 
 public class ConnectionResult {
 
+    public static final int SUCCESS = 0;
+
     /** Whether the failure has a resolution the user can start. */
-    public boolean a() {
+    public boolean hasResolution() {
         return false;
     }
 }

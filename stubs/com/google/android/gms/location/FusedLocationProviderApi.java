@@ -23,13 +23,13 @@ public class FusedLocationProviderApi {
     }
 
     /** The last known location, or null. */
-    public Location a(GoogleApiClient client) {
+    public Location getLastLocation(GoogleApiClient client) {
         return locationManager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
     /** Requests updates for the listener, replacing its earlier request. */
-    public void a(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-        a(client, listener);
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        removeLocationUpdates(client, listener);
         android.location.LocationListener forwarder = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -42,7 +42,7 @@ public class FusedLocationProviderApi {
     }
 
     /** Removes the listener's updates. */
-    public void a(GoogleApiClient client, LocationListener listener) {
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         android.location.LocationListener forwarder = listeners.remove(listener);
         if (forwarder != null) {
             locationManager(client).removeUpdates(forwarder);

@@ -6,35 +6,36 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
 
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
     private long interval;
     private float smallestDisplacement;
 
     private LocationRequest() {
     }
 
-    /** Creates a request. */
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    /** Sets the priority; the GPS provider serves every priority. */
-    public LocationRequest a(int priority) {
+    /** The GPS provider serves every priority. */
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 
-    /** Sets the interval in milliseconds. */
-    public LocationRequest a(long millis) {
+    /** In milliseconds. */
+    public LocationRequest setInterval(long millis) {
         this.interval = millis;
         return this;
     }
 
-    /** Sets the fastest interval in milliseconds; LocationManager has the one interval. */
-    public LocationRequest b(long millis) {
+    /** LocationManager has the one interval. */
+    public LocationRequest setFastestInterval(long millis) {
         return this;
     }
 
-    /** Sets the smallest displacement in metres. */
-    public LocationRequest a(float meters) {
+    /** In metres. */
+    public LocationRequest setSmallestDisplacement(float meters) {
         this.smallestDisplacement = meters;
         return this;
     }

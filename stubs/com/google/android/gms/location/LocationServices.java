@@ -8,11 +8,11 @@ import com.google.android.gms.common.api.Api;
 public class LocationServices {
 
     /** The location API, for GoogleApiClient.Builder. */
-    public static final Api a = new Api();
+    public static final Api API = new Api();
 
     /** Fused location. */
-    public static final FusedLocationProviderApi b_3 = new FusedLocationProviderApi();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     /** Location settings. */
-    public static final SettingsApi d_3 = new SettingsApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
 }

@@ -9,21 +9,17 @@ public class LocationSettingsRequest {
     private LocationSettingsRequest() {
     }
 
-    /** Builder. */
-    public static class a {
+    public static class Builder {
 
-        /** Adds a request. */
-        public a a(LocationRequest request) {
+        public Builder addLocationRequest(LocationRequest request) {
             return this;
         }
 
-        /** Whether the dialog must always be shown. */
-        public a a(boolean alwaysShow) {
+        public Builder setAlwaysShow(boolean alwaysShow) {
             return this;
         }
 
-        /** Builds the request. */
-        public LocationSettingsRequest a() {
+        public LocationSettingsRequest build() {
             return new LocationSettingsRequest();
         }
     }

@@ -13,8 +13,7 @@ public class LocationSettingsResult {
         this.status = status;
     }
 
-    /** The status of the check. */
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 }

@@ -11,8 +11,7 @@ public class LocationSettingsStates {
     private LocationSettingsStates() {
     }
 
-    /** The states in a settings result. */
-    public static LocationSettingsStates a(Intent intent) {
+    public static LocationSettingsStates fromIntent(Intent intent) {
         return new LocationSettingsStates();
     }
 }

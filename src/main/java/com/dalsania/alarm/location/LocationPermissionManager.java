@@ -14,7 +14,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crash.FirebaseCrash;
 import com.dalsania.alarm.HomeActivity;
 import com.dalsania.alarm.LocationAdActivity;
@@ -76,7 +77,7 @@ public class LocationPermissionManager {
     }
 
     /**
-     * The service starts only when Play services reports 0. Location updates resume only for
+     * The service starts only when Play services is available. Location updates resume only for
      * HomeActivity with a handler set, on API 23 or higher, with both location permissions.
      */
     private void startLocationTracking() {
@@ -239,10 +240,11 @@ public class LocationPermissionManager {
     }
 
     public void checkPlayServices(final int resultCode) {
-        // A code of 0 means success and does nothing.
-        if (resultCode != 0) {
-            if (b.a().a(resultCode)) {
-                b.a().a(activity, resultCode, b.a_5)
+        // Success does nothing.
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
+                GoogleApiAvailability.getInstance().getErrorDialog(activity, resultCode,
+                        GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
                         .show();
             } else {
                 Toast.makeText(activity, "Google Play Service is not supported by this device. " +
@@ -296,11 +298,8 @@ public class LocationPermissionManager {
 
     }
 
-    /**
-     * Uses the same code of 0 for success as checkPlayServices.
-     */
     public boolean isPlayServicesAvailable() {
-        return b.a()
-                .a(activity) == 0;
+        return GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 }

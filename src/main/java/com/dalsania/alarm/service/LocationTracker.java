@@ -42,7 +42,7 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
     public static Location lastLocation = null;
 
     public void stopTracking() {
-        apiClient.b();
+        apiClient.connect();
         lastLocation = null;
     }
 
@@ -134,14 +134,14 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
         super.onCreate();
 
         apiClient =
-                (new GoogleApiClient.Builder(this)).a((GoogleApiClient.ConnectionCallbacks)
-                        this).a((GoogleApiClient.OnConnectionFailedListener) this).a(LocationServices.a).b();
+                (new GoogleApiClient.Builder(this)).addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 
-        locationRequest = LocationRequest.a()
-                .a(100)
-                .a(300000L)
-                .b(300000L)
-                .a(1000.0f);
+        locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(300000L)
+                .setFastestInterval(300000L)
+                .setSmallestDisplacement(1000.0f);
 
         HomeActivity.locationHandler = this;
     }
@@ -170,9 +170,9 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // An existing fix is kept instead of being replaced by the last known location.
                 if (lastLocation == null) {
-                    lastLocation = LocationServices.b_3.a(apiClient);
+                    lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 }
-                LocationServices.b_3.a(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
         } catch(SecurityException e) {
             FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
@@ -187,8 +187,8 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.a())
-            apiClient.b();
+        if (connectionResult.hasResolution())
+            apiClient.connect();
     }
 
     @Override
@@ -203,10 +203,10 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
      * after this, and leaves apiClient null, so nothing that uses the client may run after this.
      */
     public void release() {
-        if (apiClient.d()) {
-            LocationServices.b_3.a(apiClient, this);
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
-        apiClient.c();
+        apiClient.disconnect();
 
         apiClient = null;
         locationRequest = null;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient. There is no Play services app to bind to,
- * so connecting succeeds at once: b() reports onConnected on the main thread, unless c()
- * disconnects first.
+ * so connecting succeeds at once: connect() reports onConnected on the main thread, unless
+ * disconnect() comes first.
  */
 package com.google.android.gms.common.api;
 
@@ -29,7 +29,7 @@ public class GoogleApiClient {
     }
 
     /** Connects; does nothing while connecting or connected. */
-    public void b() {
+    public void connect() {
         if (connecting || connected) {
             return;
         }
@@ -48,14 +48,12 @@ public class GoogleApiClient {
         });
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }
 
-    /** Whether the client is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -79,22 +77,21 @@ public class GoogleApiClient {
         }
 
         /** Adds an API; the stand-in serves location alone. */
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        public Builder a(ConnectionCallbacks callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             this.callbacks = callbacks;
             return this;
         }
 
         /** The stand-in never fails to connect, so the listener is not called. */
-        public Builder a(OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }

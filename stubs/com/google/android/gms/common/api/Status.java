@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Status of a location settings check: 0 is success, 6 means
- * the settings need the user, whom a(activity, requestCode) sends to the location settings screen.
+ * the settings need the user, whom startResolutionForResult sends to the location settings screen.
  */
 package com.google.android.gms.common.api;
 
@@ -17,13 +17,12 @@ public class Status {
         this.statusCode = statusCode;
     }
 
-    /** The status code. */
-    public int f() {
+    public int getStatusCode() {
         return statusCode;
     }
 
     /** Starts the resolution; its result comes back to the activity with requestCode. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 }

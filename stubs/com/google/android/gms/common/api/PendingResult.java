@@ -4,16 +4,16 @@
  */
 package com.google.android.gms.common.api;
 
-public class d<R> {
+public class PendingResult<R> {
 
     private final R result;
 
-    public d(R result) {
+    public PendingResult(R result) {
         this.result = result;
     }
 
     /** Delivers the result to the callback. */
-    public void a(h<R> callback) {
-        callback.a(result);
+    public void setResultCallback(ResultCallback<R> callback) {
+        callback.onResult(result);
     }
 }
