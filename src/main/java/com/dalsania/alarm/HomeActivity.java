@@ -193,7 +193,7 @@ public class HomeActivity extends LocationAdActivity {
         stopLocationServiceIfIdle();
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Status;
@@ -163,12 +164,12 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
         FirebaseCrash.logcat(Log.INFO, logTag2, "Load Banner Ad");
         // Look up AdView as a resource and load a request.
         try {
-            com.google.android.gms.ads.h.a(this.getApplicationContext(), this.getString(R.string.banner_ad_unit_id));
+            MobileAds.initialize(this.getApplicationContext(), this.getString(R.string.banner_ad_unit_id));
             adView = (AdView) this.findViewById(R.id.adView);
             if (adView != null) {
                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
 
         } catch (Exception e) {
@@ -286,7 +287,7 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
     }
@@ -303,7 +304,7 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
     protected void onResume() {
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
 
     }
 

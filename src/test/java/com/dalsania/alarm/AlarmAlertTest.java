@@ -90,7 +90,7 @@ public class AlarmAlertTest {
         assertEquals(1, home.viewPager.getCurrentItem());
         assertTrue(controller.showingMap);
         for (Map.Entry<Marker, Alarm> entry : controller.alarmMarkers.entrySet()) {
-            assertEquals(entry.getValue().getStation().getName().equals("CSMT"), entry.getKey().c());
+            assertEquals(entry.getValue().getStation().getName().equals("CSMT"), entry.getKey().isInfoWindowShown());
         }
     }
 

@@ -82,8 +82,8 @@ public class MapModeTest {
         assertEquals(R.drawable.icon_list, iconOf(mapIcon));
         assertEquals(2, controller.alarmMarkers.size());
         for (Map.Entry<Marker, Alarm> entry : controller.alarmMarkers.entrySet()) {
-            assertEquals(entry.getValue().getStation().getLatitude(), entry.getKey().a().a, 0);
-            assertEquals(entry.getValue().getStation().getLongitude(), entry.getKey().a().b, 0);
+            assertEquals(entry.getValue().getStation().getLatitude(), entry.getKey().getPosition().latitude, 0);
+            assertEquals(entry.getValue().getStation().getLongitude(), entry.getKey().getPosition().longitude, 0);
         }
         List<Double> radii = new ArrayList<>();
         for (Object circle : (List<?>) ReflectionHelpers.getField(map, "circles")) {
@@ -102,8 +102,8 @@ public class MapModeTest {
         controller.showAlarmOnMap(storedAlarm("CSMT"));
         idle();
         Marker marker = markerOf("CSMT");
-        assertTrue(marker.c());
-        assertFalse(markerOf("NDLS").c());
+        assertTrue(marker.isInfoWindowShown());
+        assertFalse(markerOf("NDLS").isInfoWindowShown());
         assertEquals("CSMT", ((TextView) mapView.findViewById(R.id.marker_alarm_station_code)).getText());
         assertEquals("20", ((TextView) mapView.findViewById(R.id.marker_alarm_station_distance)).getText());
 
@@ -111,7 +111,7 @@ public class MapModeTest {
         // tap leaves the alarm on, a press held for the long-press timeout turns it off.
         View bell = mapView.findViewById(R.id.marker_alert_image);
         View window = (View) bell.getParent();
-        Point point = map.c().a(marker.a());
+        Point point = map.getProjection().toScreenLocation(marker.getPosition());
         int yOffset = (int) (59 * home.getResources().getDisplayMetrics().density + 0.5f);
         float x = point.x - window.getWidth() / 2 + bell.getLeft() + 1;
         float y = point.y - window.getHeight() - yOffset + bell.getTop() + 1;

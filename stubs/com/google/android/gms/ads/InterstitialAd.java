@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mobile Ads interstitial. No ad service is reachable here: no ad loads, so
- * a() stays false and there is nothing to show.
+ * isLoaded() stays false and there is nothing to show.
  */
 package com.google.android.gms.ads;
 
@@ -20,12 +20,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Whether an ad has loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
     }
 }

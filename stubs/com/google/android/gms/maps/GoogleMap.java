@@ -31,7 +31,7 @@ public class GoogleMap {
     private int mapType;
     private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
-    private b clickListener;
+    private OnMapClickListener clickListener;
     private Marker shownMarker;
     private View infoWindow;
 
@@ -50,29 +50,27 @@ public class GoogleMap {
     }
 
     /** Removes every marker and circle. */
-    public void a() {
+    public void clear() {
         hideInfoWindow();
         markers.clear();
         circles.clear();
     }
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         target = update.target;
         zoom = update.zoom;
     }
 
     /** Animates the camera; with nothing drawn it ends where a move would. */
-    public void b(CameraUpdate update) {
-        a(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
     public void setMapType(int mapType) {
         this.mapType = mapType;
     }
 
-    /** Enables the my-location layer. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
@@ -80,24 +78,22 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /** Sets the adapter that makes info windows. */
-    public void a(InfoWindowAdapter adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    /** Sets the map click listener. */
-    public void a(b listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
     /** The projection of the current camera. */
-    public Projection c() {
+    public Projection getProjection() {
         return new Projection(target, zoom, view.getWidth(), view.getHeight());
     }
 
     void click(float x, float y) {
         if (clickListener != null) {
-            clickListener.a(c().fromScreenLocation(x, y));
+            clickListener.onMapClick(getProjection().fromScreenLocation(x, y));
         }
     }
 
@@ -108,10 +104,10 @@ public class GoogleMap {
             return;
         }
         shownMarker = marker;
-        infoWindow = infoWindowAdapter != null ? infoWindowAdapter.a(marker) : null;
+        infoWindow = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
         if (infoWindow != null) {
             infoWindow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            Point point = c().a(marker.a());
+            Point point = getProjection().toScreenLocation(marker.getPosition());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = point.x - infoWindow.getMeasuredWidth() / 2;
@@ -136,14 +132,13 @@ public class GoogleMap {
 
     public interface InfoWindowAdapter {
         /** The whole info window for the marker. */
-        View a(Marker marker);
+        View getInfoWindow(Marker marker);
 
         /** The contents of a default window for the marker. */
-        View b(Marker marker);
+        View getInfoContents(Marker marker);
     }
 
-    /** Map click listener. */
-    public interface b {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 }

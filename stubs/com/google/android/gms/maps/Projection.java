@@ -21,16 +21,15 @@ public final class Projection {
     }
 
     private double worldX(LatLng latLng) {
-        return (latLng.b + 180) / 360 * worldSize;
+        return (latLng.longitude + 180) / 360 * worldSize;
     }
 
     private double worldY(LatLng latLng) {
-        double sin = Math.sin(Math.toRadians(latLng.a));
+        double sin = Math.sin(Math.toRadians(latLng.latitude));
         return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * worldSize;
     }
 
-    /** The screen location of a point. */
-    public Point a(LatLng latLng) {
+    public Point toScreenLocation(LatLng latLng) {
         return new Point((int) Math.round(worldX(latLng) - originX), (int) Math.round(worldY(latLng) - originY));
     }
 

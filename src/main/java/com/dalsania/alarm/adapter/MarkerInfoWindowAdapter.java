@@ -39,7 +39,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	 * no alarm in the controller's map gets the layout back with no data filled in.
 	 */
 	@Override
-	public View a(final Marker marker) {
+	public View getInfoWindow(final Marker marker) {
 		markerView = activity.getLayoutInflater().inflate(R.layout.map_marker_layout, null);
 		final Alarm alarm = controller.alarmMarkers.get(marker);
 
@@ -78,7 +78,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(alarm.getStation().getLatitude(), alarm.getStation()
+						map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(alarm.getStation().getLatitude(), alarm.getStation()
 								.getLongitude()), 11));
 					}
 				}, 30);
@@ -101,14 +101,15 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	}
 
 	/**
-	 * A long press toggles the alarm carried in the icon's tag, then calls b() on the marker.
+	 * A long press toggles the alarm carried in the icon's tag, then shows the marker's info window
+	 * again.
 	 */
 	public void setAlertTouchListener(final Marker marker, final ImageView alertImage) {
 		alertImage.setOnTouchListener(new LongPressTouchListener(marker, alertImage, R.drawable.icon_alarm_on, R.drawable.icon_alarm_on) {
 			@Override
 			protected void onLongPress(View view, Marker marker) {
 				controller.toggleAlarmEnabled(alertImage);
-				marker.b();
+				marker.showInfoWindow();
 			}
 		});
 	}
@@ -117,7 +118,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	 * Always returns null for this callback.
 	 */
 	@Override
-	public View b(Marker m) {
+	public View getInfoContents(Marker m) {
 		return null;
 	}
 }

@@ -112,11 +112,11 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
             new LatLng(7.2, 67.8), new LatLng(36.5, 93.8));
 
     /**
-     * Reached only through the ad listener registered in setUserVisibleHint; b() runs only when a() returns true.
+     * Reached only through the ad listener registered in setUserVisibleHint; the ad is shown only once loaded.
      */
     private void showInterstitialAd() {
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -246,7 +246,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
 
     /**
      * Does nothing while the map is not ready; onMapReady and a granted permission result both
-     * call it. A SecurityException from googleMap.a(true) is logged and reported rather than
+     * call it. A SecurityException from setMyLocationEnabled is logged and reported rather than
      * thrown.
      */
     public void enableMyLocation() {
@@ -255,7 +255,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
             FirebaseCrash.logcat(Log.INFO, TAG, "Enable Current Location on Map");
             try {
                 // Enable Current Location Layer on Map
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
             } catch(SecurityException e) {
                 FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
                 FirebaseCrash.report(e);
@@ -279,9 +279,9 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
     public void updateMapMarkers() {
         // Check if map is has been created
         if(googleMap != null) {
-            // googleMap.a() runs at the start of each rebuild, before one circle and one marker
+            // The map is cleared at the start of each rebuild, before one circle and one marker
             // are added per alarm.
-            googleMap.a();
+            googleMap.clear();
 
             // Add all loaded alarms from the Adapter to the GMap with default Marker settings
             if(alarmAdapter != null) {
@@ -301,18 +301,18 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
                                         alarmAdapter.getAlarms().get(i).getStation().getLongitude()))
                                 .getPosition(), alarmAdapter.getAlarms().get(i).getRadius());
                         // The returned Marker becomes the key for this alarm. A new
-                        // MarkerInfoWindowAdapter is then passed to googleMap.a once per alarm.
+                        // MarkerInfoWindowAdapter is then set on the map once per alarm.
                         alarmMarkers.put(addedMarker, alarmAdapter.getAlarms().get(i));
 
                         // Set custom InfoWindow for all added Markers
-                        googleMap.a(new MarkerInfoWindowAdapter(
+                        googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(
                                 googleMap, AlarmController.this.activity, AlarmController.this));
                     }
                 }
             }
 
             // Set default viewport
-            googleMap.a(
+            googleMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(mapBounds.getCenter(), 4.0f));
         }
     }
@@ -325,16 +325,16 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
 
     /**
      * Draws a circle centred on position with the alarm's radius, given in kilometres and drawn in
-     * metres, and styling set through b and a, then adds a plain marker at the same point. The
+     * metres, with its fill, stroke and stroke width, then adds a plain marker at the same point. The
      * marker is returned so updateMapMarkers can key it to its alarm. googleMap must be non-null.
      */
     public Marker addAlarmMarker(LatLng position, double radius) {
         googleMap.addCircle(new CircleOptions()
                 .center(position)
                 .radius(radius * 1000)
-                .b(0x59C890C1)
-                .a(0x4074106A)
-                .a(8.0f));
+                .fillColor(0x59C890C1)
+                .strokeColor(0x4074106A)
+                .strokeWidth(8.0f));
         return googleMap.addMarker(new MarkerOptions().position(position));
     }
 
@@ -343,7 +343,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
      */
     public void clearMap() {
         if(googleMap != null) {
-            googleMap.a();
+            googleMap.clear();
         }
     }
 
@@ -498,18 +498,18 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
 
         // Set default viewport
         if(map != null) {
-            map.a(
+            map.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(mapBounds.getCenter(), 4.0f));
         }
 
         // Re-centre the map on the default viewport
-        map.a(new GoogleMap.b() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 if(map != null) {
-                    // Ignores the LatLng received and passes the default centre at zoom 4 to
-                    // map.b, so every call returns the camera to the start view.
-                    map.b(CameraUpdateFactory.newLatLngZoom(mapBounds.getCenter(), 4.0f));
+                    // Ignores the LatLng received and animates to the default centre at zoom 4,
+                    // so every call returns the camera to the start view.
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(mapBounds.getCenter(), 4.0f));
                 }
             }
         });
@@ -591,13 +591,13 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
      * Moves the camera to the alarm's station at zoom 11, closer than the default 4. The loop runs
      * only when alarmMarkers exists and its containsValue, which uses Alarm's own equality, finds
      * the alarm. Markers are then matched by station id, so every marker for an alarm at that
-     * station has b() called.
+     * station shows its info window.
      */
     public void focusAlarmOnMap(final Alarm alarm) {
         // Check that map is not null and that alarm point is available
         if(googleMap != null && alarm != null) {
             // Perform map move to specified position
-            googleMap.a(
+            googleMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(new LatLng(alarm.getStation().getLatitude(),
                             alarm.getStation().getLongitude()), 11));
             if(alarmMarkers != null && alarmMarkers.containsValue(alarm)) {
@@ -605,7 +605,7 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
                     // Iterate through the entries checking for the marker of the alarm's station
                     if(entry.getKey() != null && entry.getKey() instanceof Marker
                             && entry.getValue().getStation().getId().equals(alarm.getStation().getId())) {
-                        entry.getKey().b();
+                        entry.getKey().showInfoWindow();
                     }
                 }
             }
@@ -625,12 +625,12 @@ public class AlarmController extends Fragment implements OnMapReadyCallback {
         if(isVisibleToUser&&(activity != null)&(getView() != null)) {
             // Each run with isVisibleToUser true and both activity and getView() non-null replaces the
             // previous ad with a new one and gives it a unit id from a string resource. It then
-            // starts a load, and the listener's a() calls showInterstitialAd.
+            // starts a load, and the listener's onAdLoaded calls showInterstitialAd.
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     AlarmController.this.showInterstitialAd();
                 }
             });

@@ -55,12 +55,12 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
 
         if (latLng1 != null && latLng2 != null) {
             Location location = new Location("Current Location");
-            location.setLatitude(latLng1.a);
-            location.setLongitude(latLng1.b);
+            location.setLatitude(latLng1.latitude);
+            location.setLongitude(latLng1.longitude);
 
             Location locationA = new Location("Alarm Location");
-            locationA.setLatitude(latLng2.a);
-            locationA.setLongitude(latLng2.b);
+            locationA.setLatitude(latLng2.latitude);
+            locationA.setLongitude(latLng2.longitude);
 
             //distance between two points in meters, converted to kilometers
             distance = location.distanceTo(locationA) / 1000;

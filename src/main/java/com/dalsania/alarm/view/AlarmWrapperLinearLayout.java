@@ -47,8 +47,8 @@ public class AlarmWrapperLinearLayout extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean listenerCalled = false;
         // Forwarding happens only when marker, map and anchor are all set.
-        if (marker != null && marker.c() && map != null && anchorView != null) {
-            Point markerPoint = map.c().a(marker.a());
+        if (marker != null && marker.isInfoWindowShown() && map != null && anchorView != null) {
+            Point markerPoint = map.getProjection().toScreenLocation(marker.getPosition());
             // A copy is shifted so the original event still reaches super unchanged.
             MotionEvent clone = MotionEvent.obtain(ev);
             // Example: marker at screen (300,500), anchor 200x100, yOffset 20 gives a shift of

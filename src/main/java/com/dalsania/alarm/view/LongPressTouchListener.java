@@ -73,7 +73,7 @@ public abstract class LongPressTouchListener implements android.view.View.OnTouc
 			view.setBackgroundResource(normalBackgroundRes);
 
 			if(marker != null) {
-				marker.b();
+				marker.showInfoWindow();
 			}
 			consumeEvent = true;
 		}

@@ -22,20 +22,18 @@ public final class CircleOptions {
         return this;
     }
 
-    /** Stroke colour. */
-    public CircleOptions a(int color) {
+    public CircleOptions strokeColor(int color) {
         this.strokeColor = color;
         return this;
     }
 
-    /** Fill colour. */
-    public CircleOptions b(int color) {
+    public CircleOptions fillColor(int color) {
         this.fillColor = color;
         return this;
     }
 
-    /** Stroke width in pixels. */
-    public CircleOptions a(float width) {
+    /** In pixels. */
+    public CircleOptions strokeWidth(float width) {
         this.strokeWidth = width;
         return this;
     }

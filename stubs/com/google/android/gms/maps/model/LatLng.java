@@ -1,15 +1,15 @@
 /*
- * Stand-in for the Maps SDK's LatLng: a is the latitude, b the longitude, in degrees.
+ * Stand-in for the Maps SDK's LatLng, in degrees.
  */
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
 
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.a = latitude;
-        this.b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

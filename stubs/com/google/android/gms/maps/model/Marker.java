@@ -15,18 +15,15 @@ public final class Marker {
         this.position = position;
     }
 
-    /** The position. */
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 
-    /** Shows the info window. */
-    public void b() {
+    public void showInfoWindow() {
         map.showInfoWindow(this);
     }
 
-    /** Whether the info window is shown. */
-    public boolean c() {
+    public boolean isInfoWindowShown() {
         return map.isInfoWindowShown(this);
     }
 }
