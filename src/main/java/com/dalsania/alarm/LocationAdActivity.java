@@ -46,7 +46,7 @@ import com.dalsania.alarm.util.AppUtils;
 public class LocationAdActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
-    public static final String logTag2 = LocationAdActivity.class.getSimpleName();
+    public static final String TAG = LocationAdActivity.class.getSimpleName();
     /**
      * Created by the first onStart that finds it null. Any onStop disconnects it and sets it to
      * null, whichever screen created it.
@@ -104,13 +104,13 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             // Location settings are not satisfied, but this can be fixed
                             // by showing the user a dialog.
-                            FirebaseCrash.logcat(Log.INFO, logTag2, "Request for location");
+                            FirebaseCrash.logcat(Log.INFO, TAG, "Request for location");
                             try {
                                 // Show the dialog; onActivityResult() will be called with RESULT_OK
                                 // if the user turned on the services.
                                 status.startResolutionForResult(LocationAdActivity.this, 199);
                             } catch (IntentSender.SendIntentException e) {
-                                FirebaseCrash.logcat(Log.ERROR, logTag2, "NPE caught");
+                                FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
                                 FirebaseCrash.report(e);
                             }
 
@@ -161,7 +161,7 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
      * screen carries on without an ad.
      */
     protected void loadBannerAd() {
-        FirebaseCrash.logcat(Log.INFO, logTag2, "Load Banner Ad");
+        FirebaseCrash.logcat(Log.INFO, TAG, "Load Banner Ad");
         // Look up AdView as a resource and load a request.
         try {
             MobileAds.initialize(this.getApplicationContext(), this.getString(R.string.banner_ad_unit_id));
@@ -173,9 +173,9 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
             }
 
         } catch (Exception e) {
-            FirebaseCrash.logcat(Log.ERROR, logTag2, "NPE caught");
+            FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
             FirebaseCrash.report(e);
-            AppUtils.logError(logTag2, e);
+            AppUtils.logError(TAG, e);
         }
     }
 
@@ -225,9 +225,9 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d(logTag2, "onActivityResult");
+        Log.d(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        Log.d(logTag2, "LocationSettingsStates");
+        Log.d(TAG, "LocationSettingsStates");
 
         if (data != null) {
             LocationSettingsStates.fromIntent(data);
@@ -238,12 +238,12 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
 
             // location settings resolution request
             case 199:
-                Log.d(logTag2, "REQUEST_LOCATION");
+                Log.d(TAG, "REQUEST_LOCATION");
                 switch (resultCode) {
 
                     case Activity.RESULT_OK:
                         Toast.makeText(LocationAdActivity.this, getString(R.string.location_enable_message), Toast.LENGTH_LONG).show();
-                        Log.d(logTag2, "onActivityPermissionResult");
+                        Log.d(TAG, "onActivityPermissionResult");
                         LocationPermissionManager.getInstance(this).handleActivityResult(requestCode, resultCode, data);
                         break;
 
@@ -251,23 +251,23 @@ public class LocationAdActivity extends AppCompatActivity implements GoogleApiCl
                         Toast.makeText(LocationAdActivity.this, getString(R.string.gps_toast_close_message), Toast.LENGTH_LONG).show();
                         // finish only schedules closing. The manager is still called below.
                         finish();
-                        Log.d(logTag2, "onActivityPermissionResult");
+                        Log.d(TAG, "onActivityPermissionResult");
                         LocationPermissionManager.getInstance(this).handleActivityResult(requestCode, resultCode, data);
                         break;
 
                     default:
-                        Log.d(logTag2, "onActivityPermissionResult");
+                        Log.d(TAG, "onActivityPermissionResult");
                         LocationPermissionManager.getInstance(this).handleActivityResult(requestCode, resultCode, data);
                         break;
                 }
                 break;
 
             case 1:
-                Log.d(logTag2, "REQUEST_CHECK_SETTINGS");
+                Log.d(TAG, "REQUEST_CHECK_SETTINGS");
                 // fall through
 
             default:
-                Log.d(logTag2, "onActivityPermissionResult");
+                Log.d(TAG, "onActivityPermissionResult");
                 LocationPermissionManager.getInstance(this).handleActivityResult(requestCode, resultCode, data);
                 break;
         }

@@ -43,8 +43,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 
 	@Override
 	public AlarmViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		AlarmViewHolder viewHolder = createAlarmViewHolder(parent, viewType);
-		return viewHolder;
+		return createAlarmViewHolder(parent, viewType);
 	}
 
 	@Override
@@ -229,8 +228,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 	 */
 	public AlarmViewHolder createAlarmViewHolder(ViewGroup parent, int position) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_alarm, parent, false);
-		AlarmViewHolder viewHolder = new AlarmViewHolder(view);
-		return viewHolder;
+		return new AlarmViewHolder(view);
 	}
 
 	public class AlarmViewHolder extends RecyclerView.ViewHolder {

@@ -28,10 +28,10 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	private AlarmController controller;
 	private GoogleMap map;
 
-	public MarkerInfoWindowAdapter(GoogleMap m, HomeActivity activity, AlarmController controller) {
+	public MarkerInfoWindowAdapter(GoogleMap map, HomeActivity activity, AlarmController controller) {
 		this.activity = activity;
 		this.controller = controller;
-		this.map = m;
+		this.map = map;
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			nameText.setText(alarm.getStation().getAddress());
 			TextView distanceText = (TextView) markerView.findViewById(R.id.marker_alarm_station_distance);
 			distanceText.setText(String.valueOf(alarm.getRadius()));
-			TextView distaneAwayText = (TextView) markerView.findViewById(R.id.marker_alarm_distance_away);
-			distaneAwayText.setText(activity.getString(R.string.distance_km_away).replace("###",
+			TextView distanceAwayText = (TextView) markerView.findViewById(R.id.marker_alarm_distance_away);
+			distanceAwayText.setText(activity.getString(R.string.distance_km_away).replace("###",
 					LocationTracker.getDistanceText(alarm.getStation().getLatitude(), alarm.getStation().getLongitude())));
 			ImageView alertImage = (ImageView) markerView.findViewById(R.id.marker_alert_image);
 			if (alarm.isEnabled()) {
@@ -118,7 +118,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	 * Always returns null for this callback.
 	 */
 	@Override
-	public View getInfoContents(Marker m) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 }

@@ -169,8 +169,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
 	public MenuViewHolder createMenuViewHolder(ViewGroup parent, int position) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_menu, parent, false);
-		MenuViewHolder viewHolder = new MenuViewHolder(view);
-		return viewHolder;
+		return new MenuViewHolder(view);
 	}
 
 	public class MenuViewHolder extends RecyclerView.ViewHolder {

@@ -50,8 +50,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
 
 	@Override
 	public StationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		StationViewHolder viewHolder = createStationViewHolder(parent, viewType);
-		return viewHolder;
+		return createStationViewHolder(parent, viewType);
 	}
 
 	@Override
@@ -160,8 +159,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
 
 	public StationViewHolder createStationViewHolder(ViewGroup parent, int position) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_station, parent, false);
-		StationViewHolder viewHolder = new StationViewHolder(view);
-		return viewHolder;
+		return new StationViewHolder(view);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      * @return true if the table exists else false
      */
     public boolean tableExists() {
-        boolean dateBaseExisted;
+        boolean tableExisted;
         if (getReadableDatabase() != null && getReadableDatabase().isOpen()) {
             // Counting ZSTATIONS in sqlite_master tells the bare file made by onCreate apart from
             // the bundled copy that holds the stations.
@@ -112,15 +112,15 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
                 cursor.close();
-                dateBaseExisted = count > 0;
+                tableExisted = count > 0;
             } else {
-                dateBaseExisted = false;
+                tableExisted = false;
             }
         } else {
-            dateBaseExisted = false;
+            tableExisted = false;
         }
 
-        return dateBaseExisted;
+        return tableExisted;
     }
 
     /**

@@ -2,8 +2,8 @@
  * Reserves a gap after each RecyclerView child and paints the theme's list divider drawable into
  * it. The constructor reads the drawable once and checks the orientation. getItemOffsets and
  * onDraw then both branch on that same orientation, so the gap reserved and the strip painted always have
- * the same thickness. Orientation 1 (the value of LinearLayoutManager.VERTICAL) puts a full-width
- * strip under each child, and 0 puts a full-height strip to the right of each child.
+ * the same thickness. LinearLayoutManager.VERTICAL puts a full-width strip under each child, and
+ * HORIZONTAL puts a full-height strip to the right of each child.
  */
 package com.dalsania.alarm.decoration;
 
@@ -12,6 +12,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,9 +31,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void setOrientation(int orientation) {
-        // Only 0 and 1 are accepted, the constructor's value included, so the drawing branches
-        // never see any other value.
-        if (orientation != 0 && orientation != 1) {
+        // Only HORIZONTAL and VERTICAL are accepted, the constructor's value included, so the
+        // drawing branches never see any other value.
+        if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
             throw new IllegalArgumentException("invalid orientation");
         } else {
             this.orientation = orientation;
@@ -41,7 +42,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (this.orientation == 1) {
+        if (this.orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, this.divider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, this.divider.getIntrinsicWidth(), 0);
@@ -50,7 +51,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (this.orientation == 1) {
+        if (this.orientation == LinearLayoutManager.VERTICAL) {
             this.drawVertical(c, parent);
         } else {
             this.drawHorizontal(c, parent);

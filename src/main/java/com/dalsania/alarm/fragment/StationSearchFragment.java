@@ -47,9 +47,9 @@ public class StationSearchFragment extends Fragment implements b {
 
     private EditText searchEditText;
     /**
-     * Built in setupSearchView; this fragment receives its callbacks through a_.
+     * Built in setupFeedbackPrompt; this fragment receives its callbacks through a_.
      */
-    private g searchView;
+    private g feedbackPrompt;
     private ImageView cancelImage;
 
     private LinearLayout setupLayout(LinearLayout layout) {
@@ -64,14 +64,14 @@ public class StationSearchFragment extends Fragment implements b {
      * g.a(getActivity()) creates the instance and the chained calls configure it. a(this) registers this
      * fragment, and the final a() runs only after every setting is applied.
      */
-    private void setupSearchView() {
-        searchView = g.a(getActivity());
-        searchView.a(2);
-        searchView.c(true).b(true);
-        searchView.a(true);
-        searchView.a(this);
-        searchView.d(true);
-        searchView.a();
+    private void setupFeedbackPrompt() {
+        feedbackPrompt = g.a(getActivity());
+        feedbackPrompt.a(2);
+        feedbackPrompt.c(true).b(true);
+        feedbackPrompt.a(true);
+        feedbackPrompt.a(this);
+        feedbackPrompt.d(true);
+        feedbackPrompt.a();
     }
 
     private void setupSearchBar(LinearLayout layout) {
@@ -114,7 +114,7 @@ public class StationSearchFragment extends Fragment implements b {
     }
 
     /**
-     * Divider orientation 1 matches the vertical layout manager, so a strip sits below each
+     * The divider's orientation matches the vertical layout manager, so a strip sits below each
      * station row. The item callbacks are empty, and notifyDataSetChanged() is called on StationAdapter only after it
      * is attached to the list.
      */
@@ -125,7 +125,7 @@ public class StationSearchFragment extends Fragment implements b {
 
         // Add decoration for line between cells
         resultsRecyclerView.addItemDecoration(new DividerItemDecoration(
-                context, 1));
+                context, LinearLayoutManager.VERTICAL));
 
         // Configure own LinearLayoutManager configured for vertical direction
         LinearLayoutManager llm = new LinearLayoutManager(context);
@@ -146,10 +146,10 @@ public class StationSearchFragment extends Fragment implements b {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Initialise the Search View
-        setupSearchView();
+        // Initialise the feedback prompt
+        setupFeedbackPrompt();
 
-        // setupSearchView runs before inflation. setupLayout then builds the list first and the
+        // setupFeedbackPrompt runs before inflation. setupLayout then builds the list first and the
         // search bar second, so the adapter already exists when the text watcher is attached.
         return setupLayout((LinearLayout) inflater.inflate(
                 R.layout.fragment_search, container, false));

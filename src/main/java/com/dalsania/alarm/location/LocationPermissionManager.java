@@ -82,8 +82,7 @@ public class LocationPermissionManager {
      */
     private void startLocationTracking() {
         if (isPlayServicesAvailable()) {
-            final Intent intent = new Intent(activity, LocationTracker.class);
-            activity.startService(intent);
+            activity.startService(new Intent(activity, LocationTracker.class));
         }
         if (activity instanceof HomeActivity
                 && HomeActivity.locationHandler != null &&
@@ -155,11 +154,11 @@ public class LocationPermissionManager {
         }
     }
 
-    public void handleActivityResult(final int reqeustCode, final int resultCode, final Intent data) {
+    public void handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         Log.d(TAG, "onActivityPermissionResultSwitch");
         // Only request code 2 is handled. Any other code is ignored.
-        switch (reqeustCode) {
+        switch (requestCode) {
             case 2:
                 // Settings screens return RESULT_CANCELED however they are left, so tracking also
                 // starts when the GPS provider is on; otherwise the GPS toast shows.

@@ -37,11 +37,11 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
 
     /**
      * Static so getDistanceText can read it without the service instance; null until the first fix
-     * and after stopTracking.
+     * and after startTracking.
      */
     public static Location lastLocation = null;
 
-    public void stopTracking() {
+    public void startTracking() {
         apiClient.connect();
         lastLocation = null;
     }
@@ -89,7 +89,7 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
      * compared in kilometres.
      */
     private boolean isWithinRange(LatLng latLng1, LatLng latLng2, double radius) {
-        double distance = (double) distanceKm(latLng1, latLng2);
+        double distance = distanceKm(latLng1, latLng2);
 
         return !(distance > radius);
     }
@@ -125,7 +125,7 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
     }
 
     @Override
-    public IBinder onBind(Intent ITintent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -148,7 +148,7 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        stopTracking();
+        startTracking();
         return super.onStartCommand(intent, flags, startId);
     }
 
