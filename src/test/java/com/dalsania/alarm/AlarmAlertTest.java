@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Job 7: AlarmActivity alerts for an enabled alarm; its buttons disable it. */
+/** AlarmActivity alerts for an enabled alarm; its buttons disable it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAlertTest {
 

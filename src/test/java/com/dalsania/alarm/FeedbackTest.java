@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: on the second launch the search tab asks for feedback and mails it. */
+/** On the second launch the search tab asks for feedback and mails it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: My Alarms switches to the map, with a marker per alarm and its info window. */
+/** My Alarms switches to the map, with a marker per alarm and its info window. */
 @RunWith(RobolectricTestRunner.class)
 public class MapModeTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 8: the settings icon's menu and the info screen it opens. */
+/** The settings icon's menu and the info screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

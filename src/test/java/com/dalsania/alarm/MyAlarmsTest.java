@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 4: the My Alarms list, its bell, edit dialog and delete. */
+/** The My Alarms list, its bell, edit dialog and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlarmsTest {
 

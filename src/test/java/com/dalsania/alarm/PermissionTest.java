@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: HomeActivity asks for the location permission and handles the answer. */
+/** HomeActivity asks for the location permission and handles the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 

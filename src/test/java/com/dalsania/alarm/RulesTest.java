@@ -29,7 +29,7 @@ import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the jobs rest on: the database's queries, decryption, alarm equality, distances. */
+/** The rules the app rests on: the database's queries, decryption, alarm equality, distances. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

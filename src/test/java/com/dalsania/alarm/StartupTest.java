@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the launcher checks the location settings, prepares the database and opens HomeActivity. */
+/** The launcher checks the location settings, prepares the database and opens HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

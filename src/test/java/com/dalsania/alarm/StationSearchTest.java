@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 3: the Station Search tab lists, filters and turns a station into an alarm. */
+/** The Station Search tab lists, filters and turns a station into an alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class StationSearchTest {
 

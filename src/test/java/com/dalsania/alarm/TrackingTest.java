@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 6: the tracker follows the location and an alarm in range schedules AlarmActivity. */
+/** The tracker follows the location and an alarm in range schedules AlarmActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
